@@ -1,0 +1,5 @@
+package com.misarex.carcrash_sounds;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,26 @@
+package com.miritro.javafile;
+
+/**
+ * One bundled tone: the title shown in the list and its raw resource id.
+ */
+public class RingtoneDetails {
+
+	private int ringtoneid;
+	private String title;
+
+	public int getRingtoneid() {
+		return ringtoneid;
+	}
+
+	public void setRingtoneid(int ringtoneid) {
+		this.ringtoneid = ringtoneid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

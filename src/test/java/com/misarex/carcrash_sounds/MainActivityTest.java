@@ -127,10 +127,10 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_TYPE, pick.getType());
 
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7");
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, new Intent().setData(contact));
 		assertTrue(shadowOf(resolver).getUpdateStatements().isEmpty());
 
-		Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7");
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
 		ShadowContentResolver.UpdateStatement update = shadowOf(resolver).getUpdateStatements().get(0);
 		assertEquals(contact, update.getUri());

@@ -70,6 +70,7 @@ public class FileDownloader {
 			// The length comes from a separate descriptor on the same resource; it is used only
 			// for the progress maximum and percentage, not to bound the copy loop.
 			totalSize = (int) afd.getLength();
+			afd.close();
 			c.runOnUiThread(new Runnable() {
 				public void run() {
 					pb.setMax(totalSize);
@@ -100,8 +101,8 @@ public class FileDownloader {
 			}
 			// Close all the file output stream
 			f.close();
-			// The progress dialog is dismissed only on success; on an exception it stays on
-			// screen, and since it is not cancelable it cannot be closed by the user.
+			in.close();
+			// The progress dialog is dismissed here on success, and by showError on an exception.
 			c.runOnUiThread(new Runnable() {
 				public void run() {
 					dialog.dismiss();
@@ -120,6 +121,7 @@ public class FileDownloader {
 	void showError(final String err) {
 		c.runOnUiThread(new Runnable() {
 			public void run() {
+				dialog.dismiss();
 				Toast.makeText(c, err, Toast.LENGTH_LONG).show();
 			}
 		});

@@ -142,9 +142,11 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 			// insert it
 			Uri newUri = act.getContentResolver().insert(uri, values);
 
-			// Any failure here, including a null newUri or a refused settings write, is only
-			// logged, and the "Set" toast still appears.
+			// A null newUri or a refused settings write shows an error in place of the "Set" toast.
 			try {
+				if (newUri == null) {
+					throw new IllegalStateException("Media insert failed");
+				}
 
 				if (ringtone) {
 					RingtoneManager.setActualDefaultRingtoneUri(act,
@@ -161,6 +163,8 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 				}
 			} catch (Throwable w) {
 				w.printStackTrace();
+				Toast.makeText(act, "Error : " + w, Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			Toast.makeText(act, "Set", Toast.LENGTH_SHORT).show();

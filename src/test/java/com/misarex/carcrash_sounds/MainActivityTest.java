@@ -169,6 +169,7 @@ public class MainActivityTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error : "));
 		assertEquals(progress, ShadowDialog.getLatestDialog());
+		assertFalse(progress.isShowing());
 		assertFalse(gone.exists());
 	}
 

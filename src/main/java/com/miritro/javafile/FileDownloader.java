@@ -133,7 +133,7 @@ public class FileDownloader {
 	 * Must run on the UI thread before the worker starts, because downloadFile uses pb, cur_val
 	 * and dialog, which are set here.
 	 */
-	void showProgress(int file_path) {
+	void showProgress(int file_id) {
 		dialog = new Dialog(c);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

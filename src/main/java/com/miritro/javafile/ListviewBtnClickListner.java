@@ -11,14 +11,14 @@ import com.misarex.carcrash_sounds.R;
  */
 public class ListviewBtnClickListner implements View.OnClickListener {
 
-	Activity a;
-	int url, _p;
+	Activity act;
+	int ringtoneid, position;
 	private RingtonePlayer player;
 
-	public ListviewBtnClickListner(int mediaUrl, int position, Activity act) {
-		_p = position;
-		a = act;
-		url = mediaUrl;
+	public ListviewBtnClickListner(int ringtoneid, int position, Activity act) {
+		this.position = position;
+		this.act = act;
+		this.ringtoneid = ringtoneid;
 	}
 
 	public void onClick(View v) {
@@ -27,11 +27,11 @@ public class ListviewBtnClickListner implements View.OnClickListener {
 
 		case R.id.btn_play1:
 			// A new player is made on every press; the earlier player is not stopped here.
-			player = new RingtonePlayer(url, a);
+			player = new RingtonePlayer(ringtoneid, act);
 			player.startPlaying();
 			break;
 		case R.id.btn_setting1:
-			FileDownloader fd = new FileDownloader(a, url);
+			FileDownloader fd = new FileDownloader(act, ringtoneid);
 			fd.startDownload();
 			break;
 		default:

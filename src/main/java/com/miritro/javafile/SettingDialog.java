@@ -46,7 +46,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 
 	public void showDialog() {
 		dialog.setContentView(R.layout.layout_listview);
-		ListView listOptio = (ListView) dialog
+		ListView optionList = (ListView) dialog
 				.findViewById(R.id.main_grid_view);
 
 		optionArray = act.getResources()
@@ -55,9 +55,9 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(act,
 				android.R.layout.simple_list_item_1, optionArray);
 
-		listOptio.setAdapter(adapter);
-		listOptio.setOnItemClickListener(this);
-		listOptio.setBackgroundColor(Color.parseColor("#ffffff"));
+		optionList.setAdapter(adapter);
+		optionList.setOnItemClickListener(this);
+		optionList.setBackgroundColor(Color.parseColor("#ffffff"));
 
 		dialog.show();
 	}
@@ -100,10 +100,10 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 		File filec = new File(filePath);
 		Uri uri = Uri.fromFile(filec);
 
-		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("audio/*");
-		emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-		act.startActivity(Intent.createChooser(emailIntent, "Share Via"));
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("audio/*");
+		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+		act.startActivity(Intent.createChooser(shareIntent, "Share Via"));
 
 	}
 

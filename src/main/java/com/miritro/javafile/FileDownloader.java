@@ -106,8 +106,7 @@ public class FileDownloader {
 			c.runOnUiThread(new Runnable() {
 				public void run() {
 					dialog.dismiss();
-					SettingDialog sd = new SettingDialog(c, localStoreFilePath);
-					sd.showDialog();
+					new SettingDialog(c, localStoreFilePath).showDialog();
 				}
 			});
 
@@ -140,15 +139,15 @@ public class FileDownloader {
 		dialog.setContentView(R.layout.myprogressdialog);
 		dialog.setTitle("Download Progress");
 		dialog.setCancelable(false);
-		TextView text = (TextView) dialog.findViewById(R.id.tv1);
+		TextView text = dialog.findViewById(R.id.tv1);
 		text.setText("Downloading... ");
-		cur_val = (TextView) dialog.findViewById(R.id.cur_pg_tv);
+		cur_val = dialog.findViewById(R.id.cur_pg_tv);
 		cur_val.setText("Starting download...");
 		dialog.show();
 
 		// The bar is looked up after show(); the worker sets its maximum once the resource length
 		// is known.
-		pb = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+		pb = dialog.findViewById(R.id.progress_bar);
 		pb.setProgress(0);
 		pb.setProgressDrawable(c.getResources().getDrawable(
 				R.drawable.green_progress));

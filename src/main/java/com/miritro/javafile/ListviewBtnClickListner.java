@@ -31,8 +31,7 @@ public class ListviewBtnClickListner implements View.OnClickListener {
 			player.startPlaying();
 			break;
 		case R.id.btn_setting1:
-			FileDownloader fd = new FileDownloader(act, ringtoneid);
-			fd.startDownload();
+			new FileDownloader(act, ringtoneid).startDownload();
 			break;
 		default:
 			break;

@@ -35,7 +35,6 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 	public static String filePath;
 
 	public SettingDialog(Activity act, String localStoreFilePath) {
-		super();
 		this.act = act;
 		filePath = localStoreFilePath;
 
@@ -46,8 +45,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 
 	public void showDialog() {
 		dialog.setContentView(R.layout.layout_listview);
-		ListView optionList = (ListView) dialog
-				.findViewById(R.id.main_grid_view);
+		ListView optionList = dialog.findViewById(R.id.main_grid_view);
 
 		optionArray = act.getResources()
 				.getStringArray(R.array.setting_dialog);
@@ -97,8 +95,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 	}
 
 	public void shareRingtone() {
-		File filec = new File(filePath);
-		Uri uri = Uri.fromFile(filec);
+		Uri uri = Uri.fromFile(new File(filePath));
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("audio/*");
